@@ -1,0 +1,5 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for Google Mobile Ads (not served by any registry): only the members MainActivity calls. */
+public class AdError {
+}
