@@ -20,13 +20,13 @@ import java.util.concurrent.TimeUnit;
  * drives it from the test thread: work is posted to the render thread, and touches go through the
  * input processor the screen installed. Preferences go to a fresh home folder per JVM.
  */
-final class DesktopGame {
+public final class DesktopGame {
     private static Thread thread;
 
     private DesktopGame() {
     }
 
-    static void start(final String... args) throws Exception {
+    public static void start(final String... args) throws Exception {
         if (System.getProperty("test.home") == null) {
             File home = Files.createTempDirectory("home").toFile();
             home.deleteOnExit();
@@ -47,14 +47,14 @@ final class DesktopGame {
     }
 
     /** Ends the application the way BACK on the start screen does, and waits for it. */
-    static void awaitExit() throws InterruptedException {
+    public static void awaitExit() throws InterruptedException {
         thread.join(30000);
         if (thread.isAlive()) {
             fail("the application did not exit");
         }
     }
 
-    static <T> T call(Callable<T> work) throws Exception {
+    public static <T> T call(Callable<T> work) throws Exception {
         CompletableFuture<T> future = new CompletableFuture<>();
         Gdx.app.postRunnable(() -> {
             try {
@@ -66,14 +66,14 @@ final class DesktopGame {
         return future.get(30, TimeUnit.SECONDS);
     }
 
-    static void run(Runnable work) throws Exception {
+    public static void run(Runnable work) throws Exception {
         call(() -> {
             work.run();
             return null;
         });
     }
 
-    static void waitFor(String what, int seconds, Callable<Boolean> condition) throws Exception {
+    public static void waitFor(String what, int seconds, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             try {
@@ -89,20 +89,20 @@ final class DesktopGame {
     }
 
     @SuppressWarnings("unchecked")
-    static <S> S waitForScreen(Class<S> type) throws Exception {
+    public static <S> S waitForScreen(Class<S> type) throws Exception {
         waitFor(type.getSimpleName(), 60, () -> call(() -> type.isInstance(MyGame.getInstance().getScreen())));
         return (S) call(() -> MyGame.getInstance().getScreen());
     }
 
     /** A private field of a screen, such as the button to tap. */
     @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) throws Exception {
+    public static <T> T field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
     }
 
-    static void tap(Actor actor) throws Exception {
+    public static void tap(Actor actor) throws Exception {
         run(() -> {
             Vector2 v = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
             actor.getStage().stageToScreenCoordinates(v);
@@ -111,14 +111,14 @@ final class DesktopGame {
     }
 
     /** A tap at window coordinates (y down), through the screen's input processor. */
-    static void touch(int x, int y) {
+    public static void touch(int x, int y) {
         InputProcessor processor = Gdx.input.getInputProcessor();
         processor.touchDown(x, y, 0, Input.Buttons.LEFT);
         processor.touchUp(x, y, 0, Input.Buttons.LEFT);
     }
 
     /** A drag along x at half height, in steps, through the screen's input processor. */
-    static void drag(int fromX, int toX) throws Exception {
+    public static void drag(int fromX, int toX) throws Exception {
         run(() -> {
             int y = Gdx.graphics.getHeight() / 2;
             InputProcessor processor = Gdx.input.getInputProcessor();
@@ -130,7 +130,7 @@ final class DesktopGame {
         });
     }
 
-    static void key(int keycode) throws Exception {
+    public static void key(int keycode) throws Exception {
         run(() -> Gdx.input.getInputProcessor().keyDown(keycode));
     }
 }
