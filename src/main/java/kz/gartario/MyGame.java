@@ -39,7 +39,7 @@ import kz.gartario.utils.StringUtils;
  * to the platform's ads.
  */
 public class MyGame extends Game {
-    public static final List<String> LANGUAGES = Arrays.asList("en", "ru", "ko", "nl", "zh", "tr", "ja");
+    private static final List<String> LANGUAGES = Arrays.asList("en", "ru", "ko", "nl", "zh", "tr", "ja");
     /** Played matches after which the rate-me screen is offered once a run. */
     private static final int RATE_ME_MATCH_COUNT = 5;
     /** Least time between two full-screen ads. */
