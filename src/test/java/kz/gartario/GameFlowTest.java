@@ -254,7 +254,15 @@ public class GameFlowTest {
         GameScreen screen = waitForScreen(GameScreen.class);
         assertEquals(parts.size(), (int) field(loading, "index"));
 
-        // run straight: the start plane, the gun, the small balls, the gap, the camera turn
+        // run straight: the start plane, a small ball ahead, the gun, the gap, the camera turn
+        SmallBlackBall firstBall = call(() -> {
+            for (GameObject entity : DesktopGame.<List<GameObject>>field(screen, "entities")) {
+                if (entity instanceof SmallBlackBall) {
+                    return (SmallBlackBall) entity;
+                }
+            }
+            return null;
+        });
         boolean inRound = false;
         boolean flew = false;
         boolean turned = false;
@@ -267,6 +275,7 @@ public class GameFlowTest {
             Thread.sleep(20);
         }
         assertTrue(inRound);
+        assertTrue(firstBall.isKicked());
         assertTrue(flew);
         assertTrue(turned);
         assertTrue(bullets > 30);
@@ -297,6 +306,11 @@ public class GameFlowTest {
         // steer into the green ball at the right side of the first block
         int width = call(() -> Gdx.graphics.getWidth());
         DesktopGame.drag(width / 4, width);
+        waitFor("the ball to steer right", 5, () -> call(() -> {
+            Vector3 v = new Vector3();
+            ((MeBall) field(screen, "ball")).getTranslation(v);
+            return v.z > 1;
+        }));
         PassedScreen passed = waitForScreen(PassedScreen.class);
         int percent = field(passed, "passedPersents");
         assertEquals(texts().getProperty("menu.passed") + " " + percent + "%", call(() -> ((Label) field(passed, "optionLabel")).getText().toString()));
@@ -369,20 +383,102 @@ public class GameFlowTest {
     }
 
     @Test
-    public void t10_theShopPlaysAVideoOrGoesBackToTheResult() throws Exception {
-        run(game::showShopScreen);
-        ShopScreen shop = waitForScreen(ShopScreen.class);
-        Thread.sleep(600);
-        tap(field(shop, "watchVideoButton"));
-        waitForScreen(PassedScreen.class);
-        run(game::showShopScreen);
-        waitForScreen(ShopScreen.class);
-        key(Input.Keys.BACK);
-        waitForScreen(PassedScreen.class);
+    public void t10_aLoadedVideoOpensTheShopWhichPlaysItOrGoesBack() throws Exception {
+        List<String> asked = new ArrayList<>();
+        withPlatform(asked, () -> {
+            run(() -> game.showAndInitPassedScreen(10));
+            PassedScreen passed = waitForScreen(PassedScreen.class);
+            Thread.sleep(600);
+            tap(field(passed, "buyButton"));
+            ShopScreen shop = waitForScreen(ShopScreen.class);
+            Thread.sleep(600);
+            tap(field(shop, "watchVideoButton"));
+            waitForScreen(PassedScreen.class);
+            assertTrue(asked.contains("showRewardedVideo"));
+            run(game::showShopScreen);
+            waitForScreen(ShopScreen.class);
+            Thread.sleep(600);
+            key(Input.Keys.BACK);
+            waitForScreen(PassedScreen.class);
+        });
     }
 
     @Test
-    public void t11_rateMeComesOnceAfterAFewMatchesAndRatingIsSaved() throws Exception {
+    public void t11_aFullScreenAdComesWithTheLevelsOnlyWhenEnoughTimeHasPassed() throws Exception {
+        List<String> asked = new ArrayList<>();
+        withPlatform(asked, () -> {
+            java.lang.reflect.Field last = MyGame.class.getDeclaredField("lastInterstitialTime");
+            last.setAccessible(true);
+            last.setLong(game, 0);
+            run(game::showLevelScreen);
+            waitForScreen(LevelScreen.class);
+            run(game::showStartScreen);
+            run(game::showLevelScreen);
+            waitForScreen(LevelScreen.class);
+            assertEquals(1, asked.stream().filter("showFullAds"::equals).count());
+        });
+    }
+
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the work with a platform that has a rewarded video and a full-screen ad loaded. */
+    private static void withPlatform(List<String> asked, Steps work) throws Exception {
+        java.lang.reflect.Field handler = MyGame.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        Object ad = handler.get(game);
+        handler.set(game, Proxy.newProxyInstance(IActivityRequestHandler.class.getClassLoader(),
+                new Class<?>[]{IActivityRequestHandler.class}, (proxy, method, args) -> {
+                    asked.add(method.getName());
+                    return method.getReturnType() == boolean.class ? true : null;
+                }));
+        try {
+            work.run();
+        } finally {
+            handler.set(game, ad);
+        }
+    }
+
+    @Test
+    public void t12_rotatePlanesTurnTheWorldAndMovingBlocksMove() throws Exception {
+        GameScreen screen = play(2);
+        List<Float> blockZ = new ArrayList<>();
+        GameObject block = call(() -> {
+            for (GameObject entity : DesktopGame.<List<GameObject>>field(screen, "entities")) {
+                if (entity.type == GameObject.TYPE_MOVING_BLOCK) {
+                    return entity;
+                }
+            }
+            return null;
+        });
+        boolean turned = false;
+        while (call(() -> game.getScreen() == screen) && blockZ.size() < 400) {
+            turned |= DesktopGame.<Boolean>call(() -> field(screen, "globalWorldRotation"));
+            blockZ.add(call(() -> {
+                Vector3 v = new Vector3();
+                block.getTranslation(v);
+                return v.z;
+            }));
+            Thread.sleep(20);
+        }
+        assertTrue(turned);
+        assertTrue(blockZ.stream().distinct().count() > 10);
+    }
+
+    @Test
+    public void t13_aHintWithoutAnImageStillShows() throws Exception {
+        run(() -> {
+            game.setCurrentLevelNumber(2);
+            game.showHintScreen();
+        });
+        HintScreen hint = waitForScreen(HintScreen.class);
+        Thread.sleep(300);
+        assertEquals(texts().getProperty("menu.continue"), call(() -> ((ImageTextButton) field(hint, "closeButton")).getText().toString()));
+    }
+
+    @Test
+    public void t14_rateMeComesOnceAfterAFewMatchesAndRatingIsSaved() throws Exception {
         List<String> opened = new ArrayList<>();
         Net net = Gdx.net;
         Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[]{Net.class}, (proxy, method, args) -> {
