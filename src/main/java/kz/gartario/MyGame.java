@@ -248,20 +248,21 @@ public class MyGame extends Game {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("data/fonts/arial.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter param = new FreeTypeFontGenerator.FreeTypeFontParameter();
         param.characters = ChinaUtils.getSubset();
-        for (BitmapFont font : new BitmapFont[]{menuLabelFont, menuButtonFont, tapToPlayLabelFont, menuBigLabelFont, menuLevelFont, hintFont}) {
+        // fonts of one size are shared, so each size is generated and disposed once
+        for (BitmapFont font : new BitmapFont[]{menuLabelFont, tapToPlayLabelFont, menuButtonFont}) {
             if (font != null) {
                 font.dispose();
             }
         }
         param.size = Math.round(width * 8 / 100);
         menuLabelFont = generator.generateFont(param);
-        menuBigLabelFont = generator.generateFont(param);
+        menuBigLabelFont = menuLabelFont;
         param.size = Math.round(width * 7 / 100);
         tapToPlayLabelFont = generator.generateFont(param);
         param.size = Math.round(width * 5 / 100);
         menuButtonFont = generator.generateFont(param);
-        menuLevelFont = generator.generateFont(param);
-        hintFont = generator.generateFont(param);
+        menuLevelFont = menuButtonFont;
+        hintFont = menuButtonFont;
         generator.dispose();
     }
 
