@@ -2,6 +2,7 @@ package kz.gartario;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Music;
@@ -105,6 +106,7 @@ public class MyGame extends Game {
     @Override
     public void create() {
         renderThread = Thread.currentThread();
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         lastInterstitialTime = TimeUtils.millis();
         if (getProperty("options.user.id") == null) {
             setProperty("options.user.id", StringUtils.generateString(10));

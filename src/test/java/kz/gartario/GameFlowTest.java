@@ -82,6 +82,7 @@ public class GameFlowTest {
     @Test
     public void t01_startScreenOpensTheLevelsOnATapAndTheOptionsFromItsIcon() throws Exception {
         StartScreen start = waitForScreen(StartScreen.class);
+        assertTrue(call(() -> Gdx.input.isCatchKey(Input.Keys.BACK)));
         assertEquals(texts().getProperty("menu.taptoplay"), call(() -> ((Label) field(start, "tapToPlay")).getText().toString()));
         run(() -> DesktopGame.touch(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2));
         waitForScreen(LevelScreen.class);
