@@ -73,7 +73,7 @@ public class HintScreen extends InputAdapter implements Screen {
         // Hint image is a square 60% of screen width, with a gap of 5% of screen height below it.
         t.add(image).pad(0, 0, srcH * 5 / 100, 0).size(60 * srcW / 100,60 * srcW / 100);
 
-        hintLabel = new Label("", new Label.LabelStyle(new BitmapFont(), Color.WHITE));
+        hintLabel = new Label("", new Label.LabelStyle(MyGame.getInstance().hintFont, Color.WHITE));
         hintLabel.setAlignment(Align.center);
         hintLabel.setWrap(true);
         hintLabel.setWidth(100);
@@ -82,7 +82,7 @@ public class HintScreen extends InputAdapter implements Screen {
         textButtonStyle = new ImageTextButton.ImageTextButtonStyle();
         textButtonStyle.up = skin.newDrawable("button_up", Color.WHITE);
         textButtonStyle.down = skin.newDrawable("button_down", Color.WHITE);
-        textButtonStyle.font = new BitmapFont();
+        textButtonStyle.font = MyGame.getInstance().menuButtonFont;
         textButtonStyle.fontColor = Color.WHITE;
         closeButton = new ImageTextButton("", textButtonStyle);
         closeButton.addListener(new ClickListener() {
@@ -149,9 +149,11 @@ public class HintScreen extends InputAdapter implements Screen {
         closeButton.setStyle(textButtonStyle);
         try {
             if (imageTexture != null) {
-                // Old texture is freed before the next level's image is loaded so textures are not
-                // leaked across visits.
+                // Old texture is freed and dropped before the next level's image is loaded, so it is
+                // not leaked across visits and a level without an image draws none.
                 imageTexture.dispose();
+                imageTexture = null;
+                image.setTexture(null);
             }
             // A missing image file throws GdxRuntimeException, which is caught below.
             imageTexture = new Texture("data/images/hint/" + levelNumber + ".png");
@@ -202,6 +204,8 @@ public class HintScreen extends InputAdapter implements Screen {
      * fade-out.
      */
     private void goToGame() {
+        // No further press queues another fade while this one runs.
+        Gdx.input.setInputProcessor(null);
         MyGame.getInstance().clickSoundPlay();
         SequenceAction sequence = new SequenceAction();
         sequence.addAction(fadeOut(0.5f));

@@ -30,19 +30,18 @@ public class LevelActor extends Actor {
     public void draw(Batch batch, float alpha) {
         // Saves the batch colour and puts it back afterwards so the tint does not leak into later
         // draws.
-        Color tmp = batch.getColor();
+        float tmp = batch.getPackedColor();
 
         Color c = getColor();
-        // This overwrites the actor's own alpha with the parent alpha.
-        c.a = alpha;
-        batch.setColor(c);
+        // The actor's own alpha is multiplied by the parent alpha.
+        batch.setColor(c.r, c.g, c.b, c.a * alpha);
         batch.draw(toDraw, getX(), getY(), getWidth(), getHeight());
-        batch.setColor(tmp);
+        batch.setPackedColor(tmp);
 
         // The builder is reused so that no string is allocated each frame.
         builder.setLength(0);
         builder.append(num);
-        font.setColor(c);
+        font.setColor(c.r, c.g, c.b, c.a * alpha);
 
         layout.setText(font, builder);
         float fontWidth = layout.width;

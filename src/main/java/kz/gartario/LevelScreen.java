@@ -173,6 +173,8 @@ public class LevelScreen extends InputAdapter implements Screen {
         textureOpen.dispose();
         textureClose.dispose();
         textureCurrent.dispose();
+        textureDot1.dispose();
+        textureDot2.dispose();
     }
 
     private Texture textureOpen;
@@ -202,6 +204,8 @@ public class LevelScreen extends InputAdapter implements Screen {
             Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
             httpRequest.setUrl(url);
             httpRequest.setHeader("Content-Type", "text/plain");
+            // No further press queues another fade while this one runs.
+            Gdx.input.setInputProcessor(null);
             MyGame.getInstance().clickSoundPlay();
             // Set before the fade, so the next screen can read the chosen level.
             MyGame.getInstance().setCurrentLevelNumber(levelNo);
@@ -218,9 +222,9 @@ public class LevelScreen extends InputAdapter implements Screen {
                     Properties i18N = MyGame.getInstance().getI18N(locale);
                     String hintTitle = i18N.getProperty("hint."+levelNo+".name");
                     Object value = MyGame.options.get("OPTION_SHOWN_HINT"+levelNo);
-                    // The choice depends only on whether the locale has a hint.<levelNo>.name
-                    // entry.
-                    if(hintTitle != null) {
+                    // The hint is shown when the locale has a hint.<levelNo>.name entry and it has
+                    // not been shown in this run yet.
+                    if(hintTitle != null && value == null) {
                         MyGame.options.put("OPTION_SHOWN_HINT"+levelNo, true);
                         MyGame.getInstance().showHintScreen();
                     } else {
@@ -245,6 +249,7 @@ public class LevelScreen extends InputAdapter implements Screen {
      * Вернуться на гл. меню.
      */
     private void backAction() {
+        Gdx.input.setInputProcessor(null);
         MyGame.getInstance().clickSoundPlay();
 
         // Same fade-then-switch pattern as a level click.

@@ -66,8 +66,8 @@ public class LoadingScreen implements Screen {
         stage.addActor(mainTable);
 
         Skin skin = MyGame.getInstance().skin;
-        // Starts with the default font; refreshMenu replaces the style.
-        optionLabel = new Label("", new Label.LabelStyle(new BitmapFont(), Color.WHITE));
+        // Starts with the menu font; refreshMenu replaces the style.
+        optionLabel = new Label("", new Label.LabelStyle(MyGame.getInstance().menuLabelFont, Color.WHITE));
 
         mainTable.row();
         float margin = 60;
@@ -76,7 +76,7 @@ public class LoadingScreen implements Screen {
         textButtonStyle = new ImageTextButton.ImageTextButtonStyle();
         textButtonStyle.up = skin.newDrawable("button_up", Color.WHITE);
         textButtonStyle.down = skin.newDrawable("button_down", Color.WHITE);
-        textButtonStyle.font = new BitmapFont();
+        textButtonStyle.font = MyGame.getInstance().menuButtonFont;
         textButtonStyle.fontColor = Color.WHITE;
 
         environment = MyGame.getInstance().getEnvironment();
@@ -88,8 +88,7 @@ public class LoadingScreen implements Screen {
         /* Читаем список частей уровней */
         FileHandle parts = Gdx.files.internal("data/levels/parts/parts.txt");
         // If reading fails, the names read so far are kept and the ball is still added.
-        try {
-            BufferedReader reader = new BufferedReader(parts.reader());
+        try (BufferedReader reader = new BufferedReader(parts.reader())) {
             String line;
             while ((line = reader.readLine()) != null) {
                 // Blank lines are skipped, and names are trimmed before lookup.

@@ -156,9 +156,9 @@ public class OptionScreen extends InputAdapter implements Screen {
         }
 
         MyGame.getInstance().getLocale();
-        // Created with a default font and no text; refreshMenu swaps in the menu font and the
+        // Created with the menu font and no text; refreshMenu swaps in the current menu font and the
         // localized title.
-        optionLabel = new Label("", new Label.LabelStyle(new BitmapFont(), Color.WHITE));
+        optionLabel = new Label("", new Label.LabelStyle(MyGame.getInstance().menuLabelFont, Color.WHITE));
 
         scrollTable.row();
         final Cell optionLabelCell = scrollTable.add(optionLabel);
@@ -237,7 +237,7 @@ public class OptionScreen extends InputAdapter implements Screen {
         textButtonStyle = new ImageTextButton.ImageTextButtonStyle();
         textButtonStyle.up = defaultSkin.newDrawable("button_up", Color.WHITE);
         textButtonStyle.down = defaultSkin.newDrawable("button_down", Color.WHITE);
-        textButtonStyle.font = new BitmapFont();
+        textButtonStyle.font = MyGame.getInstance().menuButtonFont;
         textButtonStyle.fontColor = Color.WHITE;
 
         soundButton = new ImageTextButton("", textButtonStyle);
@@ -280,6 +280,14 @@ public class OptionScreen extends InputAdapter implements Screen {
         Gdx.input.setInputProcessor(null);
         batch.dispose();
         stage.dispose();
+        // The language buttons keep their own default fonts.
+        langEnButtonStyle.font.dispose();
+        langRuButtonStyle.font.dispose();
+        langKoButtonStyle.font.dispose();
+        langNlButtonStyle.font.dispose();
+        langZhButtonStyle.font.dispose();
+        langTrButtonStyle.font.dispose();
+        langJaButtonStyle.font.dispose();
     }
 
     @Override
@@ -379,6 +387,8 @@ public class OptionScreen extends InputAdapter implements Screen {
      * the switch happens after the fade completes.
      */
     private void backAction() {
+        // No further press queues another fade while this one runs.
+        Gdx.input.setInputProcessor(null);
         MyGame.getInstance().clickSoundPlay();
         final SequenceAction fadeAction = new SequenceAction();
         fadeAction.addAction(Actions.fadeOut(0.5f));

@@ -95,5 +95,6 @@ public class PaintScreen extends InputAdapter implements Screen{
     @Override
     public void dispose() {
         stage.dispose();
+        myBatch.dispose();
     }
 }

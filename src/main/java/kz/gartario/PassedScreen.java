@@ -68,14 +68,14 @@ public class PassedScreen extends InputAdapter implements Screen {
         table.setPosition(0, 0);
         stage.addActor(table);
         Skin skin = MyGame.getInstance().skin;
-        optionLabel = new Label("", new Label.LabelStyle(new BitmapFont(), Color.WHITE));
+        optionLabel = new Label("", new Label.LabelStyle(MyGame.getInstance().menuLabelFont, Color.WHITE));
         table.row();
         // Spans both columns because the next row holds two cells.
         table.add(optionLabel).colspan(2).pad(0, 0, 60, 0);
         textButtonStyle = new ImageTextButton.ImageTextButtonStyle();
         textButtonStyle.up = skin.newDrawable("button_up", Color.WHITE);
         textButtonStyle.down = skin.newDrawable("button_down", Color.WHITE);
-        textButtonStyle.font = new BitmapFont();
+        textButtonStyle.font = MyGame.getInstance().menuButtonFont;
         textButtonStyle.fontColor = Color.WHITE;
         textButtonStyle.disabledFontColor = Color.GRAY;
 
@@ -240,6 +240,8 @@ public class PassedScreen extends InputAdapter implements Screen {
         Gdx.input.setInputProcessor(null);
         batch.dispose();
         stage.dispose();
+        ((TextureRegionDrawable) buyButtonStyle.up).getRegion().getTexture().dispose();
+        ((TextureRegionDrawable) buyButtonStyle.disabled).getRegion().getTexture().dispose();
     }
 
     @Override
@@ -252,6 +254,8 @@ public class PassedScreen extends InputAdapter implements Screen {
     }
 
     private void startAgainMenu() {
+        // No further press queues another fade while this one runs.
+        Gdx.input.setInputProcessor(null);
         MyGame.getInstance().clickSoundPlay();
         // The screen change runs only after the half-second fade finishes.
         SequenceAction seq = new SequenceAction();
@@ -266,6 +270,7 @@ public class PassedScreen extends InputAdapter implements Screen {
     }
 
     private void toLevelMenu() {
+        Gdx.input.setInputProcessor(null);
         MyGame.getInstance().clickSoundPlay();
         SequenceAction seq = new SequenceAction();
         seq.addAction(fadeOut(0.5f));
@@ -279,6 +284,7 @@ public class PassedScreen extends InputAdapter implements Screen {
     }
 
     private void continueMenu(){
+        Gdx.input.setInputProcessor(null);
         MyGame.getInstance().clickSoundPlay();
         SequenceAction seq = new SequenceAction();
         seq.addAction(fadeOut(0.5f));

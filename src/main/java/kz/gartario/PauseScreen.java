@@ -59,13 +59,13 @@ public class PauseScreen extends InputAdapter implements Screen {
         table.setPosition(0, 0);
         stage.addActor(table);
         Skin skin = MyGame.getInstance().skin;
-        optionLabel = new Label("", new Label.LabelStyle(new BitmapFont(), Color.WHITE));
+        optionLabel = new Label("", new Label.LabelStyle(MyGame.getInstance().menuLabelFont, Color.WHITE));
         table.row();
         table.add(optionLabel).pad(0, 0, 60, 0);
         textButtonStyle = new ImageTextButton.ImageTextButtonStyle();
         textButtonStyle.up = skin.newDrawable("button_up", Color.WHITE);
         textButtonStyle.down = skin.newDrawable("button_down", Color.WHITE);
-        textButtonStyle.font = new BitmapFont();
+        textButtonStyle.font = MyGame.getInstance().menuButtonFont;
         textButtonStyle.fontColor = Color.WHITE;
         backToGameButton = new ImageTextButton("", textButtonStyle);
         backToGameButton.addListener(new ClickListener(){

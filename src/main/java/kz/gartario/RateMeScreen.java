@@ -78,7 +78,7 @@ public class RateMeScreen extends InputAdapter implements Screen {
         textButtonStyle = new ImageTextButton.ImageTextButtonStyle();
         textButtonStyle.up = skin.newDrawable("button_up", Color.WHITE);
         textButtonStyle.down = skin.newDrawable("button_down", Color.WHITE);
-        textButtonStyle.font = new BitmapFont();
+        textButtonStyle.font = MyGame.getInstance().menuButtonFont;
         textButtonStyle.fontColor = Color.WHITE;
         rateNowButton = new ImageTextButton("", textButtonStyle);
         rateNowButton.addListener(new ClickListener() {

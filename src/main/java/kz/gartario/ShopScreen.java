@@ -79,7 +79,7 @@ public class ShopScreen extends InputAdapter implements Screen {
     table.add(extraLivesActor).pad(0, 0, height * 2/100, 0).size(logoSize, logoSize);
 
     // video hint
-    hintLabel = new Label("", new Label.LabelStyle(new BitmapFont(), Color.WHITE));
+    hintLabel = new Label("", new Label.LabelStyle(MyGame.getInstance().hintFont, Color.WHITE));
     hintLabel.setAlignment(Align.center);
     hintLabel.setWrap(true);
     // The cell width set below (80% of screen width) gives the wrapped label its line width.
@@ -93,7 +93,7 @@ public class ShopScreen extends InputAdapter implements Screen {
     textButtonStyle.up = skin.newDrawable("button_up", Color.WHITE);
     textButtonStyle.down = skin.newDrawable("button_down", Color.WHITE);
     // This font is replaced in refreshMenu, which also runs from the constructor.
-    textButtonStyle.font = new BitmapFont();
+    textButtonStyle.font = MyGame.getInstance().menuButtonFont;
     textButtonStyle.fontColor = Color.WHITE;
 
     watchVideoButton = new ImageTextButton("", textButtonStyle);

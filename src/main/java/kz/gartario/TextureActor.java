@@ -36,12 +36,13 @@ public class TextureActor extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (toDraw != null) {
-            Color temp = batch.getColor();
-            // Writes the parent alpha into this actor's own color, replacing any alpha set on it.
-            getColor().a = parentAlpha;
-            batch.setColor(getColor());
+            // The batch's colour is kept as a value, because getColor returns the batch's own object.
+            float temp = batch.getPackedColor();
+            // The actor's own alpha is multiplied by the parent alpha, so both fades show.
+            Color color = getColor();
+            batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
             batch.draw(toDraw, getX(), getY(), getWidth(), getHeight());
-            batch.setColor(temp);
+            batch.setPackedColor(temp);
         }
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -248,6 +249,8 @@ public class GameFlowTest {
         assertNotNull(field(hint, "imageTexture"));
         Thread.sleep(400);
         tap(field(hint, "closeButton"));
+        // a second tap or BACK during the fade-out finds no input to queue another one
+        assertNull(call(() -> Gdx.input.getInputProcessor()));
 
         LoadingScreen loading = waitForScreen(LoadingScreen.class);
         List<?> parts = field(loading, "gameObjectList");
@@ -282,6 +285,11 @@ public class GameFlowTest {
         assertTrue(bullets > 30);
         assertTrue(call(() -> game.getScreen() instanceof LevelScreen));
         assertEquals(2, call(game::getCurrentOpenLevelNo).intValue());
+
+        // the hint comes once a run: level 1 again goes straight to the game
+        Thread.sleep(600);
+        tap(levelActor(levels, 1));
+        waitForScreen(GameScreen.class);
     }
 
     @Test
@@ -475,6 +483,9 @@ public class GameFlowTest {
         });
         HintScreen hint = waitForScreen(HintScreen.class);
         Thread.sleep(300);
+        // level 1's image, shown before, is freed and no longer drawn
+        assertNull(field(hint, "imageTexture"));
+        assertNull(field(field(hint, "image"), "toDraw"));
         assertEquals(texts().getProperty("menu.continue"), call(() -> ((ImageTextButton) field(hint, "closeButton")).getText().toString()));
     }
 

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.ScreenUtils;
 
@@ -119,6 +121,23 @@ public class GameRulesTest {
         assertEquals(0x000000ff, frame.getPixel(150, height - 1 - 50));
         assertEquals(0x000000ff, frame.getPixel(frame.getWidth() / 2, height / 2));
         frame.dispose();
+    }
+
+    @Test
+    public void aTexturedActorKeepsItsOwnAlphaAndGivesTheBatchItsColourBack() throws Exception {
+        TextureActor actor = call(() -> new TextureActor(MyGame.getInstance().backTexture));
+        actor.setColor(1, 0, 0, 0.5f);
+        Color after = call(() -> {
+            SpriteBatch batch = new SpriteBatch();
+            batch.begin();
+            actor.draw(batch, 1);
+            Color color = batch.getColor().cpy();
+            batch.end();
+            batch.dispose();
+            return color;
+        });
+        assertEquals(Color.WHITE, after);
+        assertEquals(0.5f, actor.getColor().a, 0);
     }
 
     @Test
