@@ -577,6 +577,11 @@ public class GameScreen extends InputAdapter implements Screen {
             bg.dispose();
         }
         stage.dispose();
+        shapeRenderer.dispose();
+        rayTestCB.dispose();
+        callback.dispose();
+        border1.modelInstance.model.dispose();
+        border2.modelInstance.model.dispose();
     }
 
     @Override
@@ -847,11 +852,14 @@ public class GameScreen extends InputAdapter implements Screen {
             backgroundTexture.getTextureData().prepare();
             Pixmap pix1 = backgroundTexture.getTextureData().consumePixmap();
             pix.drawPixmap(pix1, 0, 0, (int) screenWidth, (int) screenHeight, 0, 0, (int) screenWidth, (int) screenHeight);
+            pix1.dispose();
             fogTexture.getTextureData().prepare();
             pix1 = fogTexture.getTextureData().consumePixmap();
             pix.drawPixmap(pix1, 0, 0, pix1.getWidth(), pix1.getHeight(), 0, 0, (int) screenWidth, (int) screenHeight);
+            pix1.dispose();
             bg = new Texture((int) screenWidth, (int) screenHeight, Pixmap.Format.RGBA8888);
             bg.draw(pix, 0, 0);
+            pix.dispose();
         }
         p.setColor(0, 0, 0, 0);
         p.fill();
@@ -983,9 +991,11 @@ public class GameScreen extends InputAdapter implements Screen {
             backgroundTexture.getTextureData().prepare();
             Pixmap pix1 = backgroundTexture.getTextureData().consumePixmap();
             pix.drawPixmap(pix1, 0, 0, (int) screenWidth, (int) screenHeight, 0, 0, (int) screenWidth, (int) screenHeight);
+            pix1.dispose();
             fogTexture.getTextureData().prepare();
             pix1 = fogTexture.getTextureData().consumePixmap();
             pix.drawPixmap(pix1, 0, 0, pix1.getWidth(), pix1.getHeight(), 0, 0, (int) screenWidth, (int) screenHeight);
+            pix1.dispose();
             bg = new Texture((int) screenWidth, (int) screenHeight, Pixmap.Format.RGBA8888);
             bg.draw(pix, 0, 0);
             pix.dispose();

@@ -49,5 +49,6 @@ public class BulletContactResultCallback extends ContactResultCallback {
 
     @Override
     public void dispose() {
+        super.dispose();
     }
 }

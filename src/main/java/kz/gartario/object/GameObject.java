@@ -54,7 +54,7 @@ public class GameObject implements Disposable {
     public static final int TYPE_GUN = 12;
     public static final int TYPE_MOVING_BLOCK = 13;
     public static final int TYPE_ROTATEING_LEFT = 14;
-    public static final int TYPE_BORDER = 14;
+    public static final int TYPE_BORDER = 15;
 
 
     public int type;
