@@ -192,6 +192,8 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
 
     private void addInterstitialAdListener(){
         if (interstitialAd != null) {
+            // The ad loaded while this one is on screen is kept when this one is dismissed.
+            final InterstitialAd shownAd = interstitialAd;
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdShowedFullScreenContent() {
@@ -210,8 +212,10 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
                         public void onAdImpression() { }
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            interstitialAd = null;
-                            loadNewInterstitialAd();
+                            if (interstitialAd == shownAd) {
+                                interstitialAd = null;
+                                loadNewInterstitialAd();
+                            }
                         }
                     });
         }
@@ -244,7 +248,8 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
 
     private void addRewardedAdListener() {
         if (rewardedVideoAd != null) {
-
+            // A reward already cleared and reloaded the slot; then the dismissal keeps the new ad.
+            final RewardedAd shownAd = rewardedVideoAd;
             rewardedVideoAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdClicked() {}
@@ -252,9 +257,11 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     // Whether the ad was watched or closed early, a used rewarded ad is dropped
-                    // and a new one is loaded.
-                    rewardedVideoAd = null;
-                    loadNewRewardedVideoAd();
+                    // and a new one is loaded, once.
+                    if (rewardedVideoAd == shownAd) {
+                        rewardedVideoAd = null;
+                        loadNewRewardedVideoAd();
+                    }
                 }
 
                 @Override

@@ -46,6 +46,6 @@ public class TestGame implements ApplicationListener {
 
   @Override
   public void dispose() {
-
+    stage.dispose();
   }
 }

@@ -193,6 +193,9 @@ private ShapeRenderer shapeRenderer;
 	public void dispose () {
 		img.dispose();
 		world.dispose();
+		batch.dispose();
+		shapeRenderer.dispose();
+		debugRenderer.dispose();
 
 	}
 }

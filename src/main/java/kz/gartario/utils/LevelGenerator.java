@@ -37,7 +37,9 @@ public class LevelGenerator {
 					}
 					current.add(s1.trim());
 				}
+				blockReader.close();
 			} catch (IOException e) {
+				System.err.println("Cannot read " + blockFile + ": " + e.getMessage());
 			}
 			int withSpecial = -1;
 			for( int v=1; v<=16; v++ ) {
@@ -106,7 +108,10 @@ public class LevelGenerator {
 						list.add(ss1);
 					}
 					fw.flush();
-				} catch (IOException e) { }
+					fw.close();
+				} catch (IOException e) {
+					System.err.println("Cannot write " + f + ": " + e.getMessage());
+				}
 			}
 		}
 	}
