@@ -323,10 +323,10 @@ public class GameScreen extends InputAdapter implements Screen {
                 entities.add(entity);
                 // Only types 1 and 13 get a body in the collision world, so only they can be found
                 // by rayTest.
-                if (entity.type == 1) {
+                if (entity.type == GameObject.TYPE_GROUND) {
                     world.add(entity.body);
                 }
-                if (entity.type == 13) {
+                if (entity.type == GameObject.TYPE_MOVING_BLOCK) {
                     world.add(entity.body);
                 }
                 {
@@ -707,7 +707,7 @@ public class GameScreen extends InputAdapter implements Screen {
             }
             if (cam.frustum.boundsInFrustum(boundingBox)) {
                 // small black ball
-                if (entity.type == 3) {
+                if (entity.type == GameObject.TYPE_SMALL_BLACK_BALL) {
                     // Small black balls become active only within 50 units ahead, closer than the
                     // 80-unit scan range.
                     if (boundingBox.min.x - 50 > ballPos_render.x) {
@@ -716,30 +716,30 @@ public class GameScreen extends InputAdapter implements Screen {
                     currentSmallBlackBallList.add((SmallBlackBall) entity);
                 }
                 // big red moving ball
-                if (entity.type == 5) {
+                if (entity.type == GameObject.TYPE_BIG_RED_MOVING_BALL) {
                     currentCollisionObjectList.add(entity);
                 }
                 // big green moving ball
-                if (entity.type == 11) {
+                if (entity.type == GameObject.TYPE_BIG_GREEN_MOVING_BALL) {
                     currentCollisionObjectList.add(entity);
                 }
                 // gun
-                if (entity.type == 12) {
+                if (entity.type == GameObject.TYPE_GUN) {
                     currentCollisionObjectList.add(entity);
                 }
                 // round start and finish
-                if (entity.type == 8 || entity.type == 4) {
+                if (entity.type == GameObject.TYPE_START_GAME || entity.type == GameObject.TYPE_END_GAME) {
                     currentCollisionObjectList.add(entity);
                 }
                 // world rotation triggers
-                if (entity.type == 10 || entity.type == 9) {
+                if (entity.type == GameObject.TYPE_ROTATE_RIGHT_PLANE || entity.type == GameObject.TYPE_ROTATE_LEFT_PLANE) {
                     currentCollisionObjectList.add(entity);
                 }
                 // camera rotation trigger
-                if (entity.type == 14) {
+                if (entity.type == GameObject.TYPE_ROTATEING_LEFT) {
                     currentCollisionObjectList.add(entity);
                 }
-                if (entity.type == 13) {
+                if (entity.type == GameObject.TYPE_MOVING_BLOCK) {
                     movingObjectList.add(entity);
                 }
 
@@ -1999,7 +1999,7 @@ public class GameScreen extends InputAdapter implements Screen {
                 if (ifIntersect) {
                     // Contact with type 5 or type 11 ends the game unless notDie is set. Both
                     // balls are marked hit, so the crash happens once.
-                    if (!notDie && g2.type == 5) {
+                    if (!notDie && g2.type == GameObject.TYPE_BIG_RED_MOVING_BALL) {
                         ball.setHit(true);
                         ((BigRedMovingBall) g2).setHit(true);
                         movingDirection = MovingDirection.Backward;
@@ -2014,7 +2014,7 @@ public class GameScreen extends InputAdapter implements Screen {
                         }, 0.5f);
                         MyGame.getInstance().boomSoundPlay();
                     }
-                    if (!notDie && g2.type == 11) {
+                    if (!notDie && g2.type == GameObject.TYPE_BIG_GREEN_MOVING_BALL) {
                         ball.setHit(true);
                         ((BigGreenMovingBall) g2).setHit(true);
                         movingDirection = MovingDirection.Backward;
@@ -2031,7 +2031,7 @@ public class GameScreen extends InputAdapter implements Screen {
                     }
                     // Each gun adds 40 bullets once, and its hit flag stops repeat pickups while
                     // the boxes still overlap.
-                    if (g2.type == 12) {
+                    if (g2.type == GameObject.TYPE_GUN) {
                         Gun gun = (Gun) g2;
                         if (!gun.isHit()) {
                             gun.setHit(true);
@@ -2039,14 +2039,14 @@ public class GameScreen extends InputAdapter implements Screen {
                             MyGame.getInstance().weponSoundPlay();
                         }
                     }
-                    if (g2.type == 8) {
+                    if (g2.type == GameObject.TYPE_START_GAME) {
                         if (!inRound) {
                             inRound = true;
                         }
                     }
                     // Finishing unlocks the next level only when this level is the highest one
                     // open, so replaying an earlier level unlocks nothing.
-                    if (g2.type == 4 && !gameOver) {
+                    if (g2.type == GameObject.TYPE_END_GAME && !gameOver) {
                         int currentOpenLevelNo = MyGame.getInstance().getCurrentOpenLevelNo();
                         if (MyGame.getInstance().getCurrentLevelNumber() == currentOpenLevelNo) {
                             currentOpenLevelNo++;
@@ -2061,7 +2061,7 @@ public class GameScreen extends InputAdapter implements Screen {
                     }
                     // A new world rotation starts only when none is running. Types 9 and 10 differ
                     // only in direction (-1 or +1).
-                    if (g2.type == 9) {
+                    if (g2.type == GameObject.TYPE_ROTATE_LEFT_PLANE) {
                         if (!globalWorldRotation) {
                             globalWorldRotation = true;
                             globalWorldRotationDirection = -1;
@@ -2069,7 +2069,7 @@ public class GameScreen extends InputAdapter implements Screen {
                         }
 
                     }
-                    if (g2.type == 10) {
+                    if (g2.type == GameObject.TYPE_ROTATE_RIGHT_PLANE) {
                         if (!globalWorldRotation) {
                             globalWorldRotation = true;
                             globalWorldRotationDirection = 1;
@@ -2079,7 +2079,7 @@ public class GameScreen extends InputAdapter implements Screen {
                     }
                     // Each camera-rotation trigger fires only once, because its hit flag stays
                     // set.
-                    if (g2.type == 14 && g2 instanceof RotatingLeft) {
+                    if (g2.type == GameObject.TYPE_ROTATEING_LEFT && g2 instanceof RotatingLeft) {
                         RotatingLeft rl = (RotatingLeft) g2;
                         if (!rl.isHit()) {
                             rl.setHit(true);

@@ -357,7 +357,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
     public void hideSystemUI(Activity activity) {
         // API 30 and later hide the status bar through the insets controller; older versions use
         // the fullscreen window flag.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowInsetsController insetsController = getWindow().getInsetsController();
             // The controller can be null if the window has no decor view yet.
             if (insetsController != null) {

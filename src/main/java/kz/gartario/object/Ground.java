@@ -16,7 +16,7 @@ public class Ground extends GameObject {
 		this.name = name;
 		// userData lets collision code that holds only the body reach this Ground.
 		this.body.userData = this;
-		this.type = 1;
+		this.type = TYPE_GROUND;
 	}
 	
 	public String getName() {

@@ -17,7 +17,7 @@ public class Gun extends GameObject {
 			float mass, btCollisionShape ground) {
 		super(instance, boundingBox, mass, ground);
 		this.body.userData = this;
-		this.type = 12;
+		this.type = TYPE_GUN;
 	}
 	
 	@Override

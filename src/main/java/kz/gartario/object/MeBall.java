@@ -10,7 +10,7 @@ public class MeBall extends GameObject {
 	public MeBall(ModelInstance instance, BoundingBox boundingBox, float mass, btCollisionShape ground) {
 		super(instance, boundingBox, mass, ground);
 		this.body.userData = this;
-		this.type = 2;
+		this.type = TYPE_ME;
 	}
 	
 	/**

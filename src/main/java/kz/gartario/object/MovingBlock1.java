@@ -18,7 +18,7 @@ public class MovingBlock1 extends GameObject {
 								  float mass, btCollisionShape ground) {
 		super(instance, boundingBox, mass, ground);
 		this.body.userData = this;
-		this.type = 13;
+		this.type = TYPE_MOVING_BLOCK;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class MovingBlock2 extends GameObject {
 	public MovingBlock2(ModelInstance modelInstance, BoundingBox box, float mass, btCollisionShape collisionShape) {
 		super(modelInstance, box, mass, collisionShape);
 		body.userData = this;
-		this.type = 13;
+		this.type = TYPE_MOVING_BLOCK;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class RedStar extends GameObject {
 	public RedStar(ModelInstance modelInstance, BoundingBox box, float mass, btCollisionShape collisionShape) {
 		super(modelInstance, box, mass, collisionShape);
 		body.userData = this;
-		this.type = 6;
+		this.type = TYPE_RED_STAR;
 	}
 
 	@Override

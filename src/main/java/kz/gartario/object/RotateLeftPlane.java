@@ -12,7 +12,7 @@ public class RotateLeftPlane extends GameObject {
 	public RotateLeftPlane(ModelInstance modelInstance, BoundingBox box, float mass, btCollisionShape collisionShape) {
 		super(modelInstance, box, mass, collisionShape);
 		body.userData = this;
-		this.type = 9;
+		this.type = TYPE_ROTATE_LEFT_PLANE;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class RotateRightPlane extends GameObject {
 	public RotateRightPlane(ModelInstance modelInstance, BoundingBox box, float mass, btCollisionShape collisionShape) {
 		super(modelInstance, box, mass, collisionShape);
 		body.userData = this;
-		this.type = 10;
+		this.type = TYPE_ROTATE_RIGHT_PLANE;
 	}
 
 	@Override

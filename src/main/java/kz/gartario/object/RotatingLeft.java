@@ -11,7 +11,7 @@ public class RotatingLeft extends GameObject {
 	public RotatingLeft(ModelInstance modelInstance, BoundingBox box, float mass, btCollisionShape collisionShape) {
 		super(modelInstance, box, mass, collisionShape);
 		body.userData = this;
-		this.type = 14;
+		this.type = TYPE_ROTATEING_LEFT;
 	}
 
 	@Override

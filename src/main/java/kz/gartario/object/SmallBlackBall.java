@@ -20,7 +20,7 @@ public class SmallBlackBall extends GameObject {
     public SmallBlackBall(ModelInstance modelInstance, BoundingBox box, float mass, btCollisionShape collisionShape) {
         super(modelInstance, box, mass, collisionShape);
         body.userData = this;
-        this.type = 3;
+        this.type = TYPE_SMALL_BLACK_BALL;
     }
 
     @Override

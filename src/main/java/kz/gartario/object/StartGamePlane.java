@@ -10,7 +10,7 @@ public class StartGamePlane extends GameObject {
 		super(modelInstance, box, mass, collisionShape);
 		body.userData = this;
 		// Static object whose update does nothing. Type 8 is its only distinction.
-		this.type = 8;
+		this.type = TYPE_START_GAME;
 	}
 
 	@Override
