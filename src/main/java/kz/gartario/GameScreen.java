@@ -627,7 +627,7 @@ public class GameScreen extends InputAdapter implements Screen {
         // have run before this.
         if (startFromPause) {
             stringBuilder.setLength(0);
-            stringBuilder.append("" + (3 - (int) startFromPauseTimer));
+            stringBuilder.append(3 - (int) startFromPauseTimer);
             pauseLabel.setText(stringBuilder);
             GlyphLayout gl = new GlyphLayout();
             gl.setText(pauseLabelFont, stringBuilder);
@@ -792,7 +792,6 @@ public class GameScreen extends InputAdapter implements Screen {
         }
         
         int drawSize = drawList.size();
-        List<ModelInstance> l = new ArrayList<ModelInstance>();
         
         for (int i = 0; i < drawSize; i++) {
             ModelInstance modelInstance = drawList.get(i).modelInstance;
@@ -881,7 +880,7 @@ public class GameScreen extends InputAdapter implements Screen {
                 s.dir = new Vector2((float) Math.sin(angle), (float) Math.cos(angle));
                 s.dir.nor().scl(screenWidth * 0.5f / 100f + 1);
                 rings.add(s);
-                angle += (2 * Math.PI / (double) ringStarCount);
+                angle += (2 * Math.PI / ringStarCount);
             }
         }
         
@@ -909,7 +908,7 @@ public class GameScreen extends InputAdapter implements Screen {
         boolean isExtrimePoint = false;
         for (Star s : rings) {
             float radius1 = (float) Math.sqrt((screenWidth / 2 - s.pos.x) * (screenWidth / 2 - s.pos.x) + (screenHeight / 2 - s.pos.y) * (screenHeight / 2 - s.pos.y));
-            int cirlceSize = Math.round(radius1*1/100);
+            int cirlceSize = Math.round(radius1/100);
             if (radius1 > screenWidth * 4f / 100f) {
                 float x = s.pos.x;
                 float y = s.pos.y;
@@ -930,10 +929,9 @@ public class GameScreen extends InputAdapter implements Screen {
                     p.fillCircle((int) x, (int) y, cirlceSize);
                 }
             }
-            Vector2 dir = s.dir.cpy().scl(1f);
             if (!startFromPause) {
-                s.pos.x += dir.x;
-                s.pos.y += dir.y;
+                s.pos.x += s.dir.x;
+                s.pos.y += s.dir.y;
             }
             if (radius1 > screenWidth*1.5f) {
                 isExtrimePoint = true;
@@ -947,14 +945,14 @@ public class GameScreen extends InputAdapter implements Screen {
                 s.pos = new Vector2(screenWidth / 2, screenHeight / 2);
                 s.dir = new Vector2((float) Math.sin(angle), (float) Math.cos(angle));
                 s.dir.nor().scl(getMaxSpeed()/60f * screenWidth / 100f + 1);
-                angle += (2 * Math.PI / (double) ringStarCount);
+                angle += (2 * Math.PI / ringStarCount);
             }
         }
 
         p.setColor(Color.WHITE);
         for (Star s : starts) {
             float radius1 = (float) Math.sqrt((screenWidth / 2 - s.pos.x) * (screenWidth / 2 - s.pos.x) + (screenHeight / 2 - s.pos.y) * (screenHeight / 2 - s.pos.y));
-            float starSize = radius1 *1/ 100f;
+            float starSize = radius1 / 100f;
             if (radius1 > screenWidth * 4f / 100f) {
                 float x = s.pos.x;
                 float y = s.pos.y;
@@ -1010,7 +1008,7 @@ public class GameScreen extends InputAdapter implements Screen {
      */
     private void renderVisualEffects(Batch batch, float delta) {
         if (fbo == null) {
-            fbo = new FrameBuffer(Pixmap.Format.RGB888, (int)screenWidth*1, (int)screenHeight*1, false);
+            fbo = new FrameBuffer(Pixmap.Format.RGB888, (int)screenWidth, (int)screenHeight, false);
         }
         
         deltaVisualEffect += delta;
@@ -1043,8 +1041,7 @@ public class GameScreen extends InputAdapter implements Screen {
      * 1920-px-high screen it restarts at 2496 px, after about 8.3 s.
      */
     private void renderRainbow(Batch batch, float delta){
-        Texture t = rainbowTexture;
-        batch.draw(t, screenWidth / 2 - rainbowRadiusValue / 2, screenHeight / 2 - rainbowRadiusValue / 2, rainbowRadiusValue, rainbowRadiusValue);
+        batch.draw(rainbowTexture, screenWidth / 2 - rainbowRadiusValue / 2, screenHeight / 2 - rainbowRadiusValue / 2, rainbowRadiusValue, rainbowRadiusValue);
         if (!startFromPause) {
             rainbowRadiusValue = rainbowRadiusValue + delta * 300f;
             if (rainbowRadiusValue > screenHeight * 1.3) {
@@ -1058,10 +1055,7 @@ public class GameScreen extends InputAdapter implements Screen {
      * of the width from the centre (4% for rings) and respawn at the centre once off screen.
      */
     private void renderStarts(Batch batch, float delta){
-        Texture t = starTexture;
-
         if (starts.isEmpty()) {
-            int starCount = this.starCount;
             for (int i = 0; i < starCount; i++) {
                 Star s = new Star();
                 s.pos = new Vector2(screenWidth / 2, screenHeight / 2);
@@ -1071,7 +1065,6 @@ public class GameScreen extends InputAdapter implements Screen {
             }
         }
         if (rings.isEmpty()) {
-            int ringStarCount = this.ringStarCount;
             float angle = 0;
             for (int i = 0; i < ringStarCount; i++) {
                 Star s = new Star();
@@ -1079,7 +1072,7 @@ public class GameScreen extends InputAdapter implements Screen {
                 s.dir = new Vector2((float) Math.sin(angle), (float) Math.cos(angle));
                 s.dir.nor().scl(rnd.nextFloat() * delta * 100f + 1);
                 rings.add(s);
-                angle += (2 * Math.PI / (double) ringStarCount);
+                angle += (2 * Math.PI / ringStarCount);
             }
         }
 
@@ -1088,7 +1081,7 @@ public class GameScreen extends InputAdapter implements Screen {
             // Size grows with distance: 2% of the radius, so a star 200 px out is 4 px wide.
             float w = radius * 2.0f / 100f;
             if (radius > screenWidth * 5f / 100f) {
-                batch.draw(t, s.pos.x, s.pos.y, w, w);
+                batch.draw(starTexture, s.pos.x, s.pos.y, w, w);
             }
             if (!startFromPause) {
                 s.pos.x += s.dir.x;
@@ -1256,7 +1249,7 @@ public class GameScreen extends InputAdapter implements Screen {
             return false;
         }
 
-        float v1 = (float) ((x - oldScreenX) * 100) / screenWidth;
+        float v1 = (x - oldScreenX) * 100 / screenWidth;
         float newZ = mouseSensetive*3*v1/100;
         zOffset = zOffset + newZ;
             
@@ -1520,11 +1513,11 @@ public class GameScreen extends InputAdapter implements Screen {
         if (result != null) {
             normal_makeStep.set(result.getNormal());
             point_makeStep.set(result.getPoint());
-            Double alfa = Math.acos(curNormal.dot(normal_makeStep));
+            double alfa = Math.acos(curNormal.dot(normal_makeStep));
             if (Double.isNaN(alfa)) {
                 alfa = 0.0;
             }
-            float alfaDeg = (float) Math.round(alfa * MathUtils.radiansToDegrees);
+            float alfaDeg = Math.round(alfa * MathUtils.radiansToDegrees);
             // While notDie is set, a near-vertical surface is treated as flat ground, so the ball
             // cannot crash during the respawn grace time.
             if (alfaDeg > 85 && alfaDeg <= 95 && notDie) {
@@ -1561,7 +1554,7 @@ public class GameScreen extends InputAdapter implements Screen {
                 // side of a face. In that case the normal is flipped.
                 epsilon(normal_makeStep);
                 epsilon(oldCurNormal_makeStep);
-                Double a = Math.acos(normal_makeStep.dot(oldCurNormal_makeStep));
+                double a = Math.acos(normal_makeStep.dot(oldCurNormal_makeStep));
                 if ((Double.isNaN(a) || a > 5 * Math.PI / 6) &&
                         (Math.signum(normal_makeStep.x) != Math.signum(oldCurNormal_makeStep.x)
                         || Math.signum(normal_makeStep.y) != Math.signum(oldCurNormal_makeStep.y)
@@ -1603,11 +1596,11 @@ public class GameScreen extends InputAdapter implements Screen {
                 // 0.8, 0.4) and then (0, 0.894, 0.447) after normalising.
                 normal_makeStep.z /= 1.5f;
                 normal_makeStep.nor();
-                Double alfa = Math.acos(curNormal.dot(normal_makeStep));
+                double alfa = Math.acos(curNormal.dot(normal_makeStep));
                 if (Double.isNaN(alfa)) {
                     alfa = 0.0;
                 }
-                float alfaDeg = (float) Math.round(alfa * MathUtils.radiansToDegrees);
+                float alfaDeg = Math.round(alfa * MathUtils.radiansToDegrees);
                 if (alfaDeg > 85 && alfaDeg <= 95 && notDie) {
                     normal_makeStep.set(0, 1, 0);
                     alfaDeg = 0;
@@ -1636,7 +1629,7 @@ public class GameScreen extends InputAdapter implements Screen {
                 } else {
                     epsilon(normal_makeStep);
                     epsilon(oldCurNormal_makeStep);
-                    Double a = Math.acos(normal_makeStep.dot(oldCurNormal_makeStep));
+                    double a = Math.acos(normal_makeStep.dot(oldCurNormal_makeStep));
                     if ((Double.isNaN(a) || a > 5 * Math.PI / 6) &&
                             (Math.signum(normal_makeStep.x) != Math.signum(oldCurNormal_makeStep.x)
                             || Math.signum(normal_makeStep.y) != Math.signum(oldCurNormal_makeStep.y)
@@ -1746,7 +1739,7 @@ public class GameScreen extends InputAdapter implements Screen {
             makeStep = makeStep * slowCof;
         }
 
-        stepPersent = 1f * makeStep / 100;
+        stepPersent = makeStep / 100;
         
         float stepDelta = makeStep;
         // Halves the sub-step until it is at most 0.2 units. For example, 0.48 becomes 0.24 and
@@ -1890,7 +1883,7 @@ public class GameScreen extends InputAdapter implements Screen {
             flyVector.set(direction).nor();
             flyingTime = 0;
             flying = true;
-            Double a = Math.acos(Vector3.Y.dot(flyVector));
+            double a = Math.acos(Vector3.Y.dot(flyVector));
             if (Double.isNaN(a)) {
                 a = 0.0;
             }
@@ -1929,8 +1922,6 @@ public class GameScreen extends InputAdapter implements Screen {
         // flyingTime grows by 1 for every 22 units flown. After 22 units the downward pull is -3
         // (eqA * 1 * 1), so a level flight vector (1,0,0) turns to (1,-3,0) before normalising.
         flyingTime += delta / flyLong;
-        
-        float y  = pos_makeFlyMove.y;
     }
 
     private float flyLong = 22;
@@ -1960,11 +1951,10 @@ public class GameScreen extends InputAdapter implements Screen {
 
         int currentSmallBlackBallListSize = currentSmallBlackBallList.size();
         for (int j = 0; j < currentSmallBlackBallListSize; j++) {
-            GameObject g2 = currentSmallBlackBallList.get(j);
+            SmallBlackBall g2 = currentSmallBlackBallList.get(j);
             box2_checkPlaneIntersection.set(g2.boundingBox);
             box2_checkPlaneIntersection.mul(g2.body.getWorldTransform());
-            SmallBlackBall sbb = (SmallBlackBall) g2;
-            if (!sbb.isKicked()) {
+            if (!g2.isKicked()) {
                 boolean ifIntersect = CollisionUtils.intersectsWith(box2_checkPlaneIntersection, box1_checkPlaneIntersection);
                 if (ifIntersect) {
                     g2.getTranslation(position_checkPlaneIntersection);
@@ -1979,7 +1969,7 @@ public class GameScreen extends InputAdapter implements Screen {
                     }
 
                     tmpVector.set(45, 8, z * 24);
-                    sbb.kick(tmpVector);
+                    g2.kick(tmpVector);
                     MyGame.getInstance().enemyHitSoundPlay();
                 }
             }
@@ -2131,7 +2121,6 @@ public class GameScreen extends InputAdapter implements Screen {
         world.collisionWorld.rayTest(fromV, forV, callback);
         // if there was any hit - lets do additional stuff with the result
         boolean flag = false;
-        TestClosestRayResultCallback rez = null;
         if (callback.hasHit()) {
             btCollisionObject collisionObject = callback.getCollisionObject();
             if (collisionObject != null) {
@@ -2157,12 +2146,9 @@ public class GameScreen extends InputAdapter implements Screen {
             }
         }
         if (flag) {
-            rez = result;
-        } else {
-            rez = null;
+            return result;
         }
-
-        return rez;
+        return null;
     }
 
     /**

@@ -54,7 +54,6 @@ public class HintScreen extends InputAdapter implements Screen {
         float srcH = Gdx.graphics.getHeight();
         batch = new SpriteBatch();
         MyGame mg = MyGame.getInstance();
-        mg.getLocale();
         // Continue button is 70% of screen width and a sixth of that tall; 1080 px wide gives 756
         // x 126.
         float tw = 70f * srcW / 100f;
@@ -106,8 +105,6 @@ public class HintScreen extends InputAdapter implements Screen {
     }
 
     private void renderBackground() {
-        Gdx.graphics.getWidth();
-        Gdx.graphics.getHeight();
         Texture bgTexture = MyGame.getInstance().backgroundTexture;
 
         stage.getBatch().begin();

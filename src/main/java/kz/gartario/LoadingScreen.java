@@ -57,7 +57,6 @@ public class LoadingScreen implements Screen {
         float height = Gdx.graphics.getHeight();
         batch = new SpriteBatch();
 
-        Locale locale = MyGame.getInstance().getLocale();
         stage = new Stage();
 
         mainTable = new Table();
@@ -166,8 +165,6 @@ public class LoadingScreen implements Screen {
     }
 
     private void renderBackground() {
-        float width = Gdx.graphics.getWidth();
-        float height = Gdx.graphics.getHeight();
         Texture backgroundTexture = MyGame.getInstance().backgroundTexture;
         // Called every frame so the percentage stays current.
         refreshMenu();

@@ -114,7 +114,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
         InterstitialAd.load(this, INTERSTITIAL_AD_UNIT_ID, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         addInterstitialAdListener();
                     }

@@ -155,7 +155,6 @@ public class OptionScreen extends InputAdapter implements Screen {
             this.speed = Integer.valueOf(speedProp);
         }
 
-        MyGame.getInstance().getLocale();
         // Created with the menu font and no text; refreshMenu swaps in the current menu font and the
         // localized title.
         optionLabel = new Label("", new Label.LabelStyle(MyGame.getInstance().menuLabelFont, Color.WHITE));

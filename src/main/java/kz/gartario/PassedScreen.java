@@ -83,8 +83,8 @@ public class PassedScreen extends InputAdapter implements Screen {
         Texture disabledTexture = new Texture(Gdx.files.internal("data/images/plus_one_card_disable.png"),
                 Pixmap.Format.RGBA8888, false);
         buyButtonStyle = new ImageButton.ImageButtonStyle();
-        buyButtonStyle.up = new TextureRegionDrawable(new TextureRegion(new TextureRegion(activeTexture)));
-        buyButtonStyle.disabled = new TextureRegionDrawable(new TextureRegion(new TextureRegion(disabledTexture)));
+        buyButtonStyle.up = new TextureRegionDrawable(new TextureRegion(activeTexture));
+        buyButtonStyle.disabled = new TextureRegionDrawable(new TextureRegion(disabledTexture));
 
         continueButton = new ImageTextButton("", textButtonStyle);
         continueButton.addListener(new ClickListener() {

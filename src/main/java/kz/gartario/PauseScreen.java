@@ -46,7 +46,6 @@ public class PauseScreen extends InputAdapter implements Screen {
         float SCR_HEIGHT =  Gdx.graphics.getHeight();
 
         batch = new SpriteBatch();
-        MyGame.getInstance().getLocale();
 
         // Same button sizing as the other menus: 70% of the screen width and one sixth of that
         // tall.
@@ -105,8 +104,6 @@ public class PauseScreen extends InputAdapter implements Screen {
     }
 
     private void renderBackground() {
-        float scrWidth = Gdx.graphics.getWidth();
-        float scrHeight = Gdx.graphics.getHeight();
         Texture backgroundTexture = MyGame.getInstance().backgroundTexture;
         stage.getBatch().begin();
         // Drawn through the stage's batch before stage.draw so the menu sits on top, at the

@@ -138,8 +138,6 @@ public class ShopScreen extends InputAdapter implements Screen {
   }
 
   private void renderBackground() {
-    float width = Gdx.graphics.getWidth();
-    float height = Gdx.graphics.getHeight();
     Texture backgroundTexture = MyGame.getInstance().backgroundTexture;
 
     // Render background

@@ -101,9 +101,6 @@ public class StartScreen extends InputAdapter implements Screen {
   }
 
   private void renderBackground() {
-    float width = Gdx.graphics.getWidth();
-    float height = Gdx.graphics.getHeight();
-
     // Render background
     stage.getBatch().begin();
     stage.getBatch().draw(backgroundTexture,

@@ -9,8 +9,6 @@ public class TestGame implements ApplicationListener {
 
   @Override
   public void create() {
-    float width = Gdx.graphics.getWidth();
-    float height = Gdx.graphics.getHeight();
     stage = new Stage();
   }
 

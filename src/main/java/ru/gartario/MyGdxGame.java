@@ -175,8 +175,6 @@ private ShapeRenderer shapeRenderer;
 			if (i%3 == 0) shapeRenderer.setColor(Color.GREEN);
 
 			if (i%5 == 0) shapeRenderer.setColor(Color.RED);
-			body.getAngle();
-			Math.toDegrees(body.getAngle());
 		}
 
 		shapeRenderer.end();

@@ -64,8 +64,7 @@ public class LevelBlockFactory {
         LevelBlock levelBlock = new LevelBlock(levelBlockInfo.getName(), levelBlockInfo.getWidth());
 
         for (LevelBlockInfo.Unit unit : levelBlockInfo.getUnits()) {
-            String name1 = unit.name;
-            GameObject gameObject = factory.createByName(name1);
+            GameObject gameObject = factory.createByName(unit.name);
             LevelBlock.Part part = new LevelBlock.Part(gameObject, unit.offset);
             levelBlock.addPart(part);
         }

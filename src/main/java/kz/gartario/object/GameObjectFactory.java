@@ -256,7 +256,7 @@ public class GameObjectFactory {
 
 		boundingBox.getDimensions(v);
 		// The sphere radius is the model's full height, not half of it.
-		btSphereShape shape = new btSphereShape(v.y / 1f);
+		btSphereShape shape = new btSphereShape(v.y);
 		return new SmallBlackBall(modelInstance, boundingBox, 0, shape);
 	}
 

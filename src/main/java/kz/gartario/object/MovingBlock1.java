@@ -31,7 +31,7 @@ public class MovingBlock1 extends GameObject {
 		while (e < 3) {
 			e = rnd.nextInt(5);
 		}
-		eps = (float)e / 100f;
+		eps = e / 100f;
 	}
 
 	@Override

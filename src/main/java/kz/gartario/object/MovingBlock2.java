@@ -33,7 +33,7 @@ public class MovingBlock2 extends GameObject {
 		while (rand < 3) {
 			rand = rnd.nextInt(6);
 		}
-		eps = (float) rand / 100f;
+		eps = rand / 100f;
 	}
 
 	@Override
