@@ -55,10 +55,10 @@ public class BulletWorld implements Disposable {
 		this.gravity = gravity;
 	}
 
-	public BulletWorld (final btCollisionConfiguration collisionConfiguration, final btCollisionDispatcher dispatcher, final btBroadphaseInterface bbi,
+	public BulletWorld (final btCollisionConfiguration collisionConfiguration, final btCollisionDispatcher dispatcher, final btBroadphaseInterface broadphase,
 		final btConstraintSolver solver, final btCollisionWorld collisionWorld) {
 		// Default gravity is 10 units per second squared straight down the Y axis.
-		this(collisionConfiguration, dispatcher, bbi, solver, collisionWorld, new Vector3(0f, -10, 0f));
+		this(collisionConfiguration, dispatcher, broadphase, solver, collisionWorld, new Vector3(0f, -10, 0f));
 	}
 
 	public BulletWorld () {

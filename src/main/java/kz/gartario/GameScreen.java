@@ -130,12 +130,12 @@ public class GameScreen extends InputAdapter implements Screen {
     private Texture yellowStarTexture = new Texture(Gdx.files.internal("data/images/yellow_star.png"), Pixmap.Format.RGBA8888, false);
     private Texture blueStarTexture = new Texture(Gdx.files.internal("data/images/blue_star.png"), Pixmap.Format.RGBA8888, false);
     private Texture rainbowTexture = new Texture(Gdx.files.internal("data/images/rainbow.png"), Pixmap.Format.RGBA8888, false);
-    private List<Star> starts = new ArrayList<Star>();
+    private List<Star> stars = new ArrayList<Star>();
     private Random rnd = new Random();
     private List<Star> rings = new ArrayList<Star>();
 
-    Pixmap p = null;
-    Texture t = null;
+    Pixmap effectsPixmap = null;
+    Texture effectsTexture = null;
     Texture bg = null;
     private float rainbowRadiusValue = 0;
     private int frameVisualEffect = 0;
@@ -389,22 +389,22 @@ public class GameScreen extends InputAdapter implements Screen {
         // Defaults: sensitivity 2 and speed 50. A value that is not a number makes Float.valueOf
         // throw NumberFormatException.
         mouseSensetive = 2;
-        String property1 = MyGame.getInstance().getProperty("options.mouse.sensetive");
-        if (property1 != null) {
-            mouseSensetive = Float.valueOf(property1);
+        String mouseSensProp = MyGame.getInstance().getProperty("options.mouse.sensetive");
+        if (mouseSensProp != null) {
+            mouseSensetive = Float.valueOf(mouseSensProp);
         }
 
         speed = 50;
-        String property2 = MyGame.getInstance().getProperty("options.speed");
-        if (property2 != null) {
-            speed = Float.valueOf(property2);
+        String speedProp = MyGame.getInstance().getProperty("options.speed");
+        if (speedProp != null) {
+            speed = Float.valueOf(speedProp);
         }
 
         // Effects are on by default. Any value other than exactly "true" turns them off.
         visualEffectStars = true;
-        String property3 = MyGame.getInstance().getProperty("options.visual_effect_stars.enabled");
-        if (property3 != null) {
-            if ("true".equals(property3)) {
+        String visualEffectStarsProp = MyGame.getInstance().getProperty("options.visual_effect_stars.enabled");
+        if (visualEffectStarsProp != null) {
+            if ("true".equals(visualEffectStarsProp)) {
                 visualEffectStars = true;
             } else {
                 visualEffectStars = false;
@@ -412,9 +412,9 @@ public class GameScreen extends InputAdapter implements Screen {
         }
 
         visualEffectBg = true;
-        String property4 = MyGame.getInstance().getProperty("options.visual_effect_bg.enabled");
-        if (property4 != null) {
-            if ("true".equals(property4)) {
+        String visualEffectBgProp = MyGame.getInstance().getProperty("options.visual_effect_bg.enabled");
+        if (visualEffectBgProp != null) {
+            if ("true".equals(visualEffectBgProp)) {
                 visualEffectBg = true;
             } else {
                 visualEffectBg = false;
@@ -513,20 +513,20 @@ public class GameScreen extends InputAdapter implements Screen {
         stage.addActor(pauseLabel);
 
         pauseTexture = new Texture("data/images/pause.png");
-        TextureActor button1 = new TextureActor(pauseTexture);
-        button1.setWidth(pauseIconWidth);
-        button1.setHeight(pauseIconWidth);
-        button1.setPosition(gap, screenHeight - gap - pauseIconWidth);
-        button1.addListener(new PauseGameListener());
-        stage.addActor(button1);
+        TextureActor pauseButton = new TextureActor(pauseTexture);
+        pauseButton.setWidth(pauseIconWidth);
+        pauseButton.setHeight(pauseIconWidth);
+        pauseButton.setPosition(gap, screenHeight - gap - pauseIconWidth);
+        pauseButton.addListener(new PauseGameListener());
+        stage.addActor(pauseButton);
 
         fireTexture = new Texture("data/images/fire.png");
-        TextureActor button2 = new TextureActor(fireTexture);
-        button2.setWidth(fireIconWidth);
-        button2.setHeight(fireIconWidth);
-        button2.setPosition(screenWidth - 7 * labelFontHeight, screenHeight - fireIconWidth - gap);
-        button2.setVisible(true);
-        stage.addActor(button2);
+        TextureActor fireButton = new TextureActor(fireTexture);
+        fireButton.setWidth(fireIconWidth);
+        fireButton.setHeight(fireIconWidth);
+        fireButton.setPosition(screenWidth - 7 * labelFontHeight, screenHeight - fireIconWidth - gap);
+        fireButton.setVisible(true);
+        stage.addActor(fireButton);
 
         stringBuilder = new StringBuilder(1024);
         this.modelBatch = MyGame.getInstance().getModelBatch();
@@ -840,11 +840,11 @@ public class GameScreen extends InputAdapter implements Screen {
     private FreeTypeFontGenerator generator;
 
     private void renderBackground1() {
-        if (p == null) {
-            p = new Pixmap((int) screenWidth, (int) screenHeight, Pixmap.Format.RGBA8888);
+        if (effectsPixmap == null) {
+            effectsPixmap = new Pixmap((int) screenWidth, (int) screenHeight, Pixmap.Format.RGBA8888);
         }
-        if (t == null) {
-            t = new Texture(p);
+        if (effectsTexture == null) {
+            effectsTexture = new Texture(effectsPixmap);
         }
         if (bg == null) {
             Pixmap pix = new Pixmap((int) screenWidth, (int) screenHeight, Pixmap.Format.RGBA8888);
@@ -860,15 +860,15 @@ public class GameScreen extends InputAdapter implements Screen {
             bg.draw(pix, 0, 0);
             pix.dispose();
         }
-        p.setColor(0, 0, 0, 0);
-        p.fill();
-        if (starts.isEmpty()) {
+        effectsPixmap.setColor(0, 0, 0, 0);
+        effectsPixmap.fill();
+        if (stars.isEmpty()) {
             for (int i = 0; i < 200; i++) {
                 Star s = new Star();
                 s.pos = new Vector2(screenWidth / 2, screenHeight / 2);
                 s.dir = new Vector2(rnd.nextInt(), rnd.nextInt());
                 s.dir.nor().scl(rnd.nextFloat() * (screenWidth * 0.9f) / 100f + 1);
-                starts.add(s);
+                stars.add(s);
             }
         }
         if (rings.isEmpty()) {
@@ -885,17 +885,17 @@ public class GameScreen extends InputAdapter implements Screen {
         }
         
         int f;
-        p.setColor(0, 0, 1, 0.2f);
+        effectsPixmap.setColor(0, 0, 1, 0.2f);
         for (f = 0; f < 10; f++) {
-            p.drawCircle((int) (screenWidth / 2), (int) (screenHeight / 2), (int) rainbowRadiusValue + f);
+            effectsPixmap.drawCircle((int) (screenWidth / 2), (int) (screenHeight / 2), (int) rainbowRadiusValue + f);
         }
-        p.setColor(0, 1, 0, 0.2f);
+        effectsPixmap.setColor(0, 1, 0, 0.2f);
         for (f = 10; f < 20; f++) {
-            p.drawCircle((int) (screenWidth / 2), (int) (screenHeight / 2), (int) rainbowRadiusValue + f);
+            effectsPixmap.drawCircle((int) (screenWidth / 2), (int) (screenHeight / 2), (int) rainbowRadiusValue + f);
         }
-        p.setColor(1, 0, 0, 0.2f);
+        effectsPixmap.setColor(1, 0, 0, 0.2f);
         for (f = 20; f < 30; f++) {
-            p.drawCircle((int) (screenWidth / 2), (int) (screenHeight / 2), (int) rainbowRadiusValue + f);
+            effectsPixmap.drawCircle((int) (screenWidth / 2), (int) (screenHeight / 2), (int) rainbowRadiusValue + f);
         }
         if (!startFromPause) {
             rainbowRadiusValue = rainbowRadiusValue + screenWidth * 0.6f / 100f;
@@ -913,20 +913,20 @@ public class GameScreen extends InputAdapter implements Screen {
                 float x = s.pos.x;
                 float y = s.pos.y;
                 if (mode % 4 == 0) {
-                    p.setColor(Color.RED);
-                    p.fillCircle((int) x, (int) y, cirlceSize);
+                    effectsPixmap.setColor(Color.RED);
+                    effectsPixmap.fillCircle((int) x, (int) y, cirlceSize);
                 }
                 if (mode % 4 == 1) {
-                    p.setColor(Color.BLUE);
-                    p.fillCircle((int) x, (int) y, cirlceSize);
+                    effectsPixmap.setColor(Color.BLUE);
+                    effectsPixmap.fillCircle((int) x, (int) y, cirlceSize);
                 }
                 if (mode % 4 == 2) {
-                    p.setColor(Color.GREEN);
-                    p.fillCircle((int) x, (int) y, cirlceSize);
+                    effectsPixmap.setColor(Color.GREEN);
+                    effectsPixmap.fillCircle((int) x, (int) y, cirlceSize);
                 }
                 if (mode % 4 == 3) {
-                    p.setColor(Color.YELLOW);
-                    p.fillCircle((int) x, (int) y, cirlceSize);
+                    effectsPixmap.setColor(Color.YELLOW);
+                    effectsPixmap.fillCircle((int) x, (int) y, cirlceSize);
                 }
             }
             if (!startFromPause) {
@@ -949,14 +949,14 @@ public class GameScreen extends InputAdapter implements Screen {
             }
         }
 
-        p.setColor(Color.WHITE);
-        for (Star s : starts) {
+        effectsPixmap.setColor(Color.WHITE);
+        for (Star s : stars) {
             float radius1 = (float) Math.sqrt((screenWidth / 2 - s.pos.x) * (screenWidth / 2 - s.pos.x) + (screenHeight / 2 - s.pos.y) * (screenHeight / 2 - s.pos.y));
             float starSize = radius1 / 100f;
             if (radius1 > screenWidth * 4f / 100f) {
                 float x = s.pos.x;
                 float y = s.pos.y;
-                p.fillCircle((int) x, (int) y, (int) starSize);
+                effectsPixmap.fillCircle((int) x, (int) y, (int) starSize);
             }
             if (!startFromPause) {
                 s.pos.x += s.dir.x;
@@ -968,12 +968,12 @@ public class GameScreen extends InputAdapter implements Screen {
                 s.dir.nor().scl(rnd.nextFloat() * (screenWidth * 0.9f) / 100f + 1);
             }
         }
-        t.draw(p, 0, 0);
+        effectsTexture.draw(effectsPixmap, 0, 0);
         
         Batch batch2 = stage.getBatch();
         batch2.begin();
         batch2.draw(bg, 0, 0);
-        batch2.draw(t, 0, 0);
+        batch2.draw(effectsTexture, 0, 0);
         batch2.end();
     }
 
@@ -1023,7 +1023,7 @@ public class GameScreen extends InputAdapter implements Screen {
                 batch.draw(bg, 0, 0);
         if(visualEffectStars){
         renderRainbow(batch, deltaVisualEffect);
-        renderStarts(batch, deltaVisualEffect);
+        renderStars(batch, deltaVisualEffect);
         }
                 batch.end();
         fbo.end();
@@ -1054,14 +1054,14 @@ public class GameScreen extends InputAdapter implements Screen {
      * Stars start at the centre and move outward by dir each redraw. They are drawn only beyond 5%
      * of the width from the centre (4% for rings) and respawn at the centre once off screen.
      */
-    private void renderStarts(Batch batch, float delta){
-        if (starts.isEmpty()) {
+    private void renderStars(Batch batch, float delta){
+        if (stars.isEmpty()) {
             for (int i = 0; i < starCount; i++) {
                 Star s = new Star();
                 s.pos = new Vector2(screenWidth / 2, screenHeight / 2);
                 s.dir = new Vector2(rnd.nextInt(), rnd.nextInt());
                 s.dir.nor().scl(rnd.nextFloat() * delta * 100f + 1);
-                starts.add(s);
+                stars.add(s);
             }
         }
         if (rings.isEmpty()) {
@@ -1076,7 +1076,7 @@ public class GameScreen extends InputAdapter implements Screen {
             }
         }
 
-        for (Star s : starts) {
+        for (Star s : stars) {
             float radius = (float) Math.sqrt((screenWidth / 2 - s.pos.x) * (screenWidth / 2 - s.pos.x) + (screenHeight / 2 - s.pos.y) * (screenHeight / 2 - s.pos.y));
             // Size grows with distance: 2% of the radius, so a star 200 px out is 4 px wide.
             float w = radius * 2.0f / 100f;
@@ -1142,38 +1142,38 @@ public class GameScreen extends InputAdapter implements Screen {
         this.screenHeight = height;
         camerOffsetVector = new Vector3(-3.9f, 1.6f, 0);
         // height/width ratio rounded to one decimal place
-        float gapX = Math.round((float) height / width * 10) / 10f;
+        float ratio = Math.round((float) height / width * 10) / 10f;
         // The exact float comparison holds because Math.round(...) / 10f yields the same float as
         // the literal. A 1080x1920 screen gives 1.777..., rounded to 1.8, which selects (-5.2,
         // 1.9, 0). Ratios below 1.3, including landscape screens, keep the default.
-        if (gapX == 1.3f) {
+        if (ratio == 1.3f) {
             camerOffsetVector.set(-3.9f, 1.7f, 0);
         }
-        if (gapX == 1.4f) {
+        if (ratio == 1.4f) {
             camerOffsetVector.set(-4.1f, 1.7f, 0);
         }
-        if (gapX == 1.5f) {
+        if (ratio == 1.5f) {
             camerOffsetVector.set(-4.4f, 1.8f, 0);
         }
-        if (gapX == 1.6f) {
+        if (ratio == 1.6f) {
             camerOffsetVector.set(-4.7f, 1.8f, 0);
         }
-        if (gapX == 1.7f) {
+        if (ratio == 1.7f) {
             camerOffsetVector.set(-5.1f, 1.9f, 0);
         }
-        if (gapX == 1.8f) {
+        if (ratio == 1.8f) {
             camerOffsetVector.set(-5.2f, 1.9f, 0);
         }
-        if (gapX == 1.9f) {
+        if (ratio == 1.9f) {
             camerOffsetVector.set(-5.6f, 1.9f, 0);
         }
-        if (gapX == 2.0f) {
+        if (ratio == 2.0f) {
             camerOffsetVector.set(-5.9f, 1.9f, 0);
         }
-        if (gapX == 2.1f) {
+        if (ratio == 2.1f) {
             camerOffsetVector.set(-6.1f, 1.9f, 0);
         }
-        if (gapX > 2.1f) {
+        if (ratio > 2.1f) {
             camerOffsetVector.set(-6.4f, 1.9f, 0);
         }
     }
@@ -1497,10 +1497,10 @@ public class GameScreen extends InputAdapter implements Screen {
         // radius.
         gPoint_makeStep.set(getGPoint(ballPos_makeStep));
 
-        float F = Gdx.graphics.getFramesPerSecond();
+        float fps = Gdx.graphics.getFramesPerSecond();
         // Each step applies 10/FPS of the pending sideways offset and subtracts it from zOffset.
         // At 60 FPS that is one sixth of what is left per step.
-        float deltaZ = (this.zOffset*10)/ F;
+        float deltaZ = (this.zOffset*10)/ fps;
 
         newGPoint_makeStep.set(gPoint_makeStep);
         tmp_makeStep.set(direction_makeStep);
@@ -1904,8 +1904,8 @@ public class GameScreen extends InputAdapter implements Screen {
         
         pos_makeFlyMove.set(ballPos_makeFlyMove).add(vm_makeFlyMove);
 
-        float F = Gdx.graphics.getFramesPerSecond();
-        float deltaZ = (this.zOffset*10)/ F;
+        float fps = Gdx.graphics.getFramesPerSecond();
+        float deltaZ = (this.zOffset*10)/ fps;
         pos_makeFlyMove.add(0, 0, deltaZ);
         checkBorder(pos_makeFlyMove);
         this.zOffset = this.zOffset - deltaZ;

@@ -129,7 +129,7 @@ public class LoadingScreen implements Screen {
     }
 
     @Override
-    public void render(float f) {
+    public void render(float delta) {
         Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
@@ -160,7 +160,7 @@ public class LoadingScreen implements Screen {
         // Drawn after the models, so the background covers them on screen.
         renderBackground();
 
-        stage.act(f);
+        stage.act(delta);
         stage.draw();
     }
 

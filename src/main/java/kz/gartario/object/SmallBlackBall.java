@@ -37,10 +37,10 @@ public class SmallBlackBall extends GameObject {
     }
 
     @Override
-    public void setRotationAroundX(float dt) {
+    public void setRotationAroundX(float angle) {
         getTranslation(tmp);
         modelInstance.transform.translate(tmp);
-        modelInstance.transform.setToRotation(Vector3.X, dt);
+        modelInstance.transform.setToRotation(Vector3.X, angle);
         modelInstance.transform.translate(tmp);
         // Copies the final matrix to the body so collision follows the drawn model.
         body.setWorldTransform(modelInstance.transform);
