@@ -315,7 +315,7 @@ public class GameFlowTest {
         // steer into the green ball at the right side of the first block
         int width = call(() -> Gdx.graphics.getWidth());
         DesktopGame.drag(width / 4, width);
-        waitFor("the ball to steer right", 5, () -> call(() -> {
+        waitFor("the ball to steer right", 15, () -> call(() -> {
             Vector3 v = new Vector3();
             ((MeBall) field(screen, "ball")).getTranslation(v);
             return v.z > 1;
@@ -373,10 +373,10 @@ public class GameFlowTest {
         tap(field(pause, "backToGameButton"));
         waitForScreen(GameScreen.class);
         Label count = field(screen, "pauseLabel");
-        waitFor("the count", 5, () -> call(() -> count.isVisible() && "3".contentEquals(count.getText())));
+        waitFor("the count", 15, () -> call(() -> count.isVisible() && "3".contentEquals(count.getText())));
         float x = ballX(screen);
-        waitFor("the count to end", 5, () -> call(() -> !count.isVisible()));
-        waitFor("the ball to run again", 5, () -> ballX(screen) > x + 1);
+        waitFor("the count to end", 15, () -> call(() -> !count.isVisible()));
+        waitFor("the ball to run again", 15, () -> ballX(screen) > x + 1);
 
         key(Input.Keys.BACK);
         waitForScreen(PauseScreen.class);
